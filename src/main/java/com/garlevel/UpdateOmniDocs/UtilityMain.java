@@ -1,0 +1,150 @@
+package com.garlevel.UpdateOmniDocs;
+
+import com.csvreader.CsvReader;
+import com.garlevel.dmsapi.DMSXmlResponse;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Polls DocumentPath every two minutes. It adds each file found, moves it to a success or error
+ * folder under the same subfolder name, and appends one row per file to a daily CSV report.
+ */
+public class UtilityMain {
+
+    private static ReadProperty readprop = ReadProperty.getObject();
+    private static ReadFolder document = new ReadFolder();
+    /**
+     * Parsed when the class loads, so a threadCount that is not a number stops start-up.
+     */
+    public static final int threadCount = Integer.parseInt(readprop.getThreadCount());
+
+    public static void main(String args[]) {
+        LogMessages.setLogFiles();
+
+        // An exception that reaches here skips the sleep, so the next pass starts at once.
+        while (true) {
+            try{
+            startProcessing();
+            Thread.sleep(2 * 60 * 1000);}
+            catch(Exception e){
+                LogMessages.logError("Exception occurred in processing main",e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static void startProcessing() {
+
+        APICalls api = new APICalls();
+
+        File folder = new File(readprop.getDocumentPath());
+        ArrayList<String> list = document.listAllFiles(folder);
+        String move = "";
+        Calendar calendar = Calendar.getInstance();
+
+        FiscalDate fiscalDate = new FiscalDate(calendar);
+
+        StringBuilder successBuilder = new StringBuilder();
+        StringBuilder existingBuilder = new StringBuilder();
+        // One report per day, so all passes on the same day write to the same file.
+        String successFileName = readprop.getCSVReport() + File.separator + new SimpleDateFormat("ddMMyyyy").format(new Date()) + "_Report.csv";
+        File ReportFilePath = new File(successFileName);
+
+        // The header is added only when the day's report does not exist at the start of this pass.
+        if (!ReportFilePath.exists()) {
+
+            successBuilder.append("SRNo.,FY,DocumentName,Exported Date&Time,Status\n");
+        }
+
+        CsvReader inputCsv = null;
+        try {
+            if(list==null || list.isEmpty())
+            {
+                LogMessages.logStatus("Documents are not found on given location.***** "+readprop.getDocumentPath());
+                return;
+            }
+
+                api.loginToOD();
+
+                for(int index=0;index<list.size();index++) {
+                    // parts is full path, file name, parent folder name. A '#' in any path part
+                    // would shift these fields.
+                    String[] parts = list.get(index).trim().split("#");
+
+                    File imagePath = new File(parts[0]);
+                    File Successpath = new File(readprop.getSuccessPath() + File.separator + parts[2]);
+                    File Errorpath = new File(readprop.geterrorPath() + File.separator + parts[2]);
+                    File Documentfolder = new File(readprop.getDocumentPath() + File.separator + parts[2]);
+
+                    DMSXmlResponse ngoAddDocumentXML = api.NGOCAddDocument(imagePath, parts[2]);
+
+                    // Only Status "0" counts as success; any other value sends the file to the
+                    // error folder.
+                    if (ngoAddDocumentXML.getVal("Status").equals(("0"))) {
+                        if (!Successpath.exists()) {
+                            Successpath.mkdirs();
+                        }
+                        // REPLACE_EXISTING overwrites a file of the same name left by an earlier
+                        // pass.
+                        move = Files.move(Paths.get(parts[0]), Paths.get(readprop.getSuccessPath() + File.separator + parts[2] + File.separator + parts[1]), StandardCopyOption.REPLACE_EXISTING).toString();
+                        LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.getSuccessPath() + File.separator + parts[2] + File.separator + parts[1]);
+                        // The SRNo. column gets the parent folder name. FY comes from the current
+                        // date, not from the document.
+                        successBuilder.append(parts[2] + "," + fiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Success" + '\n');
+                        // delete() removes the source folder only once it is empty, so it stays
+                        // until its last file has moved.
+                        Documentfolder.delete();
+
+                    } else {
+                        if (!Errorpath.exists()) {
+                            Errorpath.mkdirs();
+                        }
+                        move = Files.move(Paths.get(parts[0]), Paths.get(readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]), StandardCopyOption.REPLACE_EXISTING).toString();
+                        LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]);
+                        successBuilder.append(parts[2] + "," + fiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Error" + '\n');
+                        Documentfolder.delete();
+
+                    }
+
+                }
+                // Needed because the shared ReadFolder keeps its list, and the next pass would
+                // otherwise repeat these entries.
+                list.clear();
+                File Reportpath = new File(readprop.getCSVReport());
+                if (!Reportpath.exists()) {
+                    Reportpath.mkdirs();
+                }
+                if (!ReportFilePath.exists()) {
+                    PrintWriter pw = new PrintWriter(new File(successFileName));
+                    pw.write(successBuilder.toString());
+                    pw.close();
+                } else {
+                    // rewrite the existing report followed by the new rows
+                    inputCsv = new CsvReader(successFileName);
+                    while (inputCsv.readRecord()) {
+                        existingBuilder.append(inputCsv.get(0) + "," + inputCsv.get(1) + "," + inputCsv.get(2) + "," + inputCsv.get(3) + "," + inputCsv.get(4) + '\n');
+                    }
+                    PrintWriter pw = new PrintWriter(new File(successFileName));
+                    pw.write(existingBuilder.toString());
+                    pw.write(successBuilder.toString());
+                    pw.close();
+                }
+                api.disconnectFromOD();
+
+            }
+        catch(Exception ex)
+            {
+
+            LogMessages.logStatus(" startProcessing.  ***********************"+ex.getMessage());
+            LogMessages.logError(" startProcessing.  ***********************"+ex.getMessage(),ex);
+            }
+    }
+}
