@@ -409,7 +409,7 @@ public class APICalls {
 	 */
 	public String createFolderStructure(String parentFolderId, String folderName) {
 		String resultGetFolderIdForName = "";
-		String parentFolderCreated = "";
+		String parentFolderCreated = parentFolderId;
 
 		resultGetFolderIdForName = getFolderIdForName(parentFolderCreated, folderName);
 
