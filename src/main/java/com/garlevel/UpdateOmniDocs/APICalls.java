@@ -185,7 +185,7 @@ public class APICalls {
 			String strStatus = null;
 			DMSInputXml objInputXml = new DMSInputXml();
 			DMSXmlResponse objXmlResponse = null;
-			String inputXML = "<?xml version=1.0?><NGOGetDataDefProperty_Input><Option>NGOGetDataDefProperty</Option><CabinetName>" + readprop.getCabinetName() + "</CabinetName><UserDBId>" + session + "</UserDBId>" + "<DataDefIndex>" + dataDefIndex + "</DataDefIndex></NGOChangeFolderProperty_Input>";
+			String inputXML = "<?xml version=1.0?><NGOGetDataDefProperty_Input><Option>NGOGetDataDefProperty</Option><CabinetName>" + readprop.getCabinetName() + "</CabinetName><UserDBId>" + session + "</UserDBId>" + "<DataDefIndex>" + dataDefIndex + "</DataDefIndex></NGOGetDataDefProperty_Input>";
 			LogMessages.logXML("Input XML: " + inputXML);
 			strOutputXml = DMSCallBroker.execute(inputXML, readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), "8859_1", 1, false);
 			objXmlResponse = new DMSXmlResponse(strOutputXml);
@@ -285,7 +285,7 @@ public class APICalls {
 			inputXML.append("<DataDefinition>");
 			inputXML.append(dataDefinition);
 			inputXML.append("</DataDefinition>");
-			inputXML.append("<AccessType>sAccessType</AccessType>");
+			inputXML.append("<AccessType>I</AccessType>");
 			inputXML.append("</Document>");
 			inputXML.append("</NGOChangeDocumentProperty_Input>");
 
@@ -312,8 +312,8 @@ public class APICalls {
 	 * Two steps, in this order: AddDocument_MT first stores the file on the image server and fills
 	 * isIndex, then NGOBlkLoad registers it in folder SRNo under the cabinet's
 	 * IncomeTaxProvision/FinYear path, using the volume id and document index from the first step.
-	 * Only JPISException is caught and turned into null; parse errors and other runtime exceptions
-	 * propagate to the caller.
+	 * Only JPISException is caught and turned into null, as is a data definition that cannot be
+	 * built; parse errors and other runtime exceptions propagate to the caller.
 	 */
 	public DMSXmlResponse NGOCAddDocument(File filePathName, String SRNo) throws IOException {
 
@@ -340,13 +340,13 @@ public class APICalls {
 			long docSize = filePathName.length();
 			sImageorNImage = getDocType(filePathName);
 
-			// The extension split uses the last dot, so a name without a dot throws
-			// StringIndexOutOfBoundsException here and the method fails before the folder load.
+			// The extension split uses the last dot; a name without a dot is both the document
+			// name and the type.
 			// For "SR12_Invoice.pdf" the document name is "SR12_Invoice", the type is "pdf" and
 			// the DocType index value is "Invoice", the part after the last underscore; a name
 			// with no underscore uses the whole name.
 			int iFileExt = filePathName.getName().lastIndexOf(".");
-			strDocumentName = filePathName.getName().substring(0, iFileExt);
+			strDocumentName = iFileExt < 0 ? filePathName.getName() : filePathName.getName().substring(0, iFileExt);
 			String[] Doctype = strDocumentName.split("_");
 			strDocumenttype = filePathName.getName().substring(iFileExt + 1, filePathName.getName().length());
 			// Only tif and tiff files, in any case, are counted page by page; a read failure falls
@@ -375,6 +375,8 @@ public class APICalls {
 			// An empty builder adds no DataDefinition section to the load request; the last
 			// underscore part of the file name becomes the DocType value.
 			StringBuilder sbInput = createDocDataDefinition(SRNo,"N",FinYear,Doctype[Doctype.length-1]);
+			if (sbInput == null)
+				return null;
 			NGOBlkLoadXML.append(sbInput);
 
 			NGOBlkLoadXML.append("<DocumentName>" + strDocumentName + "</DocumentName>");

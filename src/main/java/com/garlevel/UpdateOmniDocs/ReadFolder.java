@@ -25,6 +25,10 @@ public class ReadFolder {
         LogMessages.logStatus(" Folder path" + folder.getPath());
 
         File[] fileNames = folder.listFiles();
+        // null when the folder is missing, not a folder or cannot be read
+        if (fileNames == null) {
+            return list;
+        }
         for (File file : fileNames) {
 
             if (file.isDirectory()) {

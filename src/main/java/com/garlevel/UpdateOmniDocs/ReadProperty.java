@@ -256,10 +256,10 @@ public final class ReadProperty {
         Properties properties = new Properties();
         boolean sReturn = true;
 
-        try {
+        try (FileInputStream propertyStream = new FileInputStream(sPropFile)) {
             // A missing file and other read errors are logged through logError. Missing keys
             // further down are logged through logStatus only.
-            properties.load(new FileInputStream(sPropFile));
+            properties.load(propertyStream);
         } catch (FileNotFoundException nfe) {
             sReturn = false;
             LogMessages.logError("  properties file " + sPropFile + " not found  " + new java.util.Date() + "  ", nfe);

@@ -75,6 +75,8 @@ public class UtilityMain {
                 api.loginToOD();
 
                 for(int index=0;index<list.size();index++) {
+                    // A file that throws is logged and left in place, and the loop goes on.
+                    try {
                     // parts is full path, file name, parent folder name. A '#' in any path part
                     // would shift these fields.
                     String[] parts = list.get(index).trim().split("#");
@@ -113,6 +115,10 @@ public class UtilityMain {
                         Documentfolder.delete();
 
                     }
+                    } catch (Exception ex) {
+                        LogMessages.logStatus(" startProcessing.  ***********************" + ex.getMessage());
+                        LogMessages.logError(" startProcessing.  ***********************" + ex.getMessage(), ex);
+                    }
 
                 }
                 // Needed because the shared ReadFolder keeps its list, and the next pass would
@@ -132,6 +138,7 @@ public class UtilityMain {
                     while (inputCsv.readRecord()) {
                         existingBuilder.append(inputCsv.get(0) + "," + inputCsv.get(1) + "," + inputCsv.get(2) + "," + inputCsv.get(3) + "," + inputCsv.get(4) + '\n');
                     }
+                    inputCsv.close();
                     PrintWriter pw = new PrintWriter(new File(successFileName));
                     pw.write(existingBuilder.toString());
                     pw.write(successBuilder.toString());
@@ -145,6 +152,7 @@ public class UtilityMain {
 
             LogMessages.logStatus(" startProcessing.  ***********************"+ex.getMessage());
             LogMessages.logError(" startProcessing.  ***********************"+ex.getMessage(),ex);
+            api.disconnectFromOD();
             }
     }
 }

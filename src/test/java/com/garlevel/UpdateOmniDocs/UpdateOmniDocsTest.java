@@ -104,12 +104,14 @@ public class UpdateOmniDocsTest {
         writeTiff(document("SR12", "SR12_Scan.tif"), 3);
         Files.write(document("SR12", "SR12_Invoice.pdf").toPath(), "%PDF-1.4".getBytes());
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", document("SR13", "SR13_Photo.jpg"));
+        Files.write(document("SR13", "SR13_Notes").toPath(), "notes".getBytes());
 
         UtilityMain.startProcessing();
 
         assertTrue(new File(readprop.getSuccessPath(), "SR12/SR12_Scan.tif").isFile());
         assertTrue(new File(readprop.getSuccessPath(), "SR12/SR12_Invoice.pdf").isFile());
         assertTrue(new File(readprop.getSuccessPath(), "SR13/SR13_Photo.jpg").isFile());
+        assertTrue(new File(readprop.getSuccessPath(), "SR13/SR13_Notes").isFile());
         assertFalse(new File(readprop.getDocumentPath(), "SR12").exists());
         APICalls api = new APICalls();
         // The pass ended its session.
@@ -119,10 +121,10 @@ public class UpdateOmniDocsTest {
         UtilityMain.startProcessing();
         List<String> report = report();
         assertEquals("SRNo.,FY,DocumentName,Exported Date&Time,Status", report.get(0));
-        assertEquals(5, report.size());
+        assertEquals(6, report.size());
         String finYear = FiscalDate.displayFinancialDate(Calendar.getInstance());
-        assertTrue(report.get(4).startsWith("SR14," + finYear + ",SR14_Memo.pdf,"));
-        for (String row : report.subList(1, 5)) {
+        assertTrue(report.get(5).startsWith("SR14," + finYear + ",SR14_Memo.pdf,"));
+        for (String row : report.subList(1, 6)) {
             assertTrue(row.endsWith(",Success"));
         }
 
@@ -145,7 +147,8 @@ public class UpdateOmniDocsTest {
     }
 
     @Test
-    public void emptyDocumentPathLogsDocumentsNotFound() throws IOException {
+    public void missingOrEmptyDocumentPathLogsDocumentsNotFound() throws IOException {
+        UtilityMain.startProcessing();
         new File(readprop.getDocumentPath()).mkdirs();
         UtilityMain.startProcessing();
         assertTrue(statusLog().contains("Documents are not found on given location.***** " + readprop.getDocumentPath()));
@@ -163,6 +166,28 @@ public class UpdateOmniDocsTest {
         assertFalse(new File(readprop.getSuccessPath()).exists());
         assertTrue(report().get(1).startsWith("SR20,"));
         assertTrue(report().get(1).endsWith(",Error"));
+    }
+
+    @Test
+    public void failingFileLeavesOtherFilesReportedAndSessionEnded() throws IOException {
+        // The link and its target are listed as the same file, so the second of them finds it gone.
+        File form = document("SR40", "SR40_Form.pdf");
+        Files.write(form.toPath(), "%PDF-1.4".getBytes());
+        File link = document("SR41", "SR41_Form.pdf");
+        Files.createSymbolicLink(link.toPath(), form.toPath());
+        UtilityMain.startProcessing();
+        assertEquals(2, report().size());
+        assertTrue(report().get(1).startsWith("SR40,"));
+        APICalls api = new APICalls();
+        assertEquals("NA", api.createFolderStructure("0", "AfterPass"));
+
+        // The next pass lists only the files there now; a report that cannot be written still
+        // ends the session.
+        Files.write(document("SR42", "SR42_Form.pdf").toPath(), "%PDF-1.4".getBytes());
+        readprop.setCSVReport(folder.newFile("report.csv").getPath());
+        UtilityMain.startProcessing();
+        assertTrue(new File(readprop.getSuccessPath(), "SR42/SR42_Form.pdf").isFile());
+        assertEquals("NA", api.createFolderStructure("0", "AfterPass"));
     }
 
     @Test
