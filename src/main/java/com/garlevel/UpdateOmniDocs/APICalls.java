@@ -126,7 +126,7 @@ public class APICalls {
 		if (!session.equals("")) {
 			try {
 				strInputXml = objInputXml.getDisconnectCabinetXml(readprop.getCabinetName(), session);
-				strOutputXml = DMSCallBroker.execute(strInputXml.toString(), readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), "8859_1", 1, false);
+				strOutputXml = DMSCallBroker.execute(strInputXml, readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), "8859_1", 1, false);
 				objXmlResponse = new DMSXmlResponse(strOutputXml);
 				strStatus = objXmlResponse.getVal("Status");
 				if (strStatus != null && strStatus.equals("0")) {
@@ -183,7 +183,6 @@ public class APICalls {
 		try {
 			String strOutputXml = null;
 			String strStatus = null;
-			DMSInputXml objInputXml = new DMSInputXml();
 			DMSXmlResponse objXmlResponse = null;
 			String inputXML = "<?xml version=1.0?><NGOGetDataDefProperty_Input><Option>NGOGetDataDefProperty</Option><CabinetName>" + readprop.getCabinetName() + "</CabinetName><UserDBId>" + session + "</UserDBId>" + "<DataDefIndex>" + dataDefIndex + "</DataDefIndex></NGOGetDataDefProperty_Input>";
 			LogMessages.logXML("Input XML: " + inputXML);
@@ -270,7 +269,6 @@ public class APICalls {
 		try {
 			String strOutputXml = null;
 			String strStatus = null;
-			DMSInputXml objInputXml = new DMSInputXml();
 			DMSXmlResponse objXmlResponse = null;
 			StringBuilder inputXML = new StringBuilder();
 			inputXML.append("<?xml version=1.0?>");
@@ -317,13 +315,10 @@ public class APICalls {
 	 */
 	public DMSXmlResponse NGOCAddDocument(File filePathName, String SRNo) throws IOException {
 
-		DMSInputXml objInputXml = new DMSInputXml();
 		// Every document is stored on image volume 1.
 		String imageVolumeId = "1";
 		JtsConnection connection = null;
 		JPISIsIndex isIndex = new JPISIsIndex();
-		String simgVolId1 = "";
-		String simgDocId = "";
 		String strDocumentName = "";
 		String strDocumenttype = "";
 		String sImageorNImage = "";
@@ -335,8 +330,6 @@ public class APICalls {
 			// 32767 throws NumberFormatException in this call only.
 			CPISDocumentTxn.AddDocument_MT(connection, readprop.getServerIp(), Short.parseShort(readprop.getWrapperPort()), readprop.getCabinetName(), Short.parseShort(imageVolumeId), filePathName.getPath(), new JPDBRecoverDocData(), null, isIndex);
 			LogMessages.logStatus(" Added document Isindex.  ***********************" + isIndex.m_sVolumeId + "#" + isIndex.m_nDocIndex);
-			simgVolId1 = simgVolId1 + isIndex.m_sVolumeId;
-			simgDocId = simgDocId + isIndex.m_nDocIndex;
 			long docSize = filePathName.length();
 			sImageorNImage = getDocType(filePathName);
 
@@ -359,11 +352,9 @@ public class APICalls {
 					LogMessages.logError("Error in reading tif file", e);
 				}
 			}
-			Calendar calendar = Calendar.getInstance();
-			FiscalDate objFiscalDate = new FiscalDate(calendar);
 			// The same FinYear value is used both in the root folder path and as the FinYear index
 			// value.
-			String FinYear = objFiscalDate.displayFinancialDate(calendar);
+			String FinYear = FiscalDate.displayFinancialDate(Calendar.getInstance());
 
 			StringBuffer NGOBlkLoadXML = new StringBuffer();
 			NGOBlkLoadXML.append("<NGOBlkLoad_Input>");
@@ -391,9 +382,7 @@ public class APICalls {
 			NGOBlkLoadXML.append("<ParentFolderIndex></ParentFolderIndex><EnableFTSFlag>Y</EnableFTSFlag>");
 			NGOBlkLoadXML.append("<FastMode>N</FastMode></NGOBlkLoad_Input>");
 			System.out.println("NGOBlkLoad InputXML:: " + NGOBlkLoadXML.toString());
-			String sOutputXmlUpload = "";
-
-			sOutputXmlUpload = DMSCallBroker.execute(NGOBlkLoadXML.toString(), readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), 1);
+			String sOutputXmlUpload = DMSCallBroker.execute(NGOBlkLoadXML.toString(), readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), 1);
 
 			DMSXmlResponse xmlResponseUpload = new DMSXmlResponse(sOutputXmlUpload);
 			LogMessages.logStatus("sOutputXmlUpload  :  " + sOutputXmlUpload);
@@ -411,14 +400,13 @@ public class APICalls {
 	 */
 	public String createFolderStructure(String parentFolderId, String folderName) {
 		String resultGetFolderIdForName = "";
-		String parentFolderCreated = parentFolderId;
 
-		resultGetFolderIdForName = getFolderIdForName(parentFolderCreated, folderName);
+		resultGetFolderIdForName = getFolderIdForName(parentFolderId, folderName);
 
 		if ("Invalid session".equalsIgnoreCase(resultGetFolderIdForName))
 			resultGetFolderIdForName = "NA";
 		else if ("NA".equalsIgnoreCase(resultGetFolderIdForName)) {
-			resultGetFolderIdForName = createFolder(parentFolderCreated, folderName);
+			resultGetFolderIdForName = createFolder(parentFolderId, folderName);
 			LogMessages.logStatus("newFolderId:: " + resultGetFolderIdForName);
 			if ("".equalsIgnoreCase(resultGetFolderIdForName)) {
 				LogMessages.logStatus("Folder " + folderName + " could not be created. Moving out.");
@@ -525,7 +513,6 @@ public class APICalls {
 	 * or property response.
 	 */
 	public StringBuilder createDocDataDefinition(String SRNumber, String Approved, String FinYear, String DocType) {
-		String strOutputXml = "";
 		String DatadefID = "";
 		String dataDefName = "";
 		StringBuilder sbInput = new StringBuilder("");

@@ -50,8 +50,6 @@ public class UtilityMain {
         String move = "";
         Calendar calendar = Calendar.getInstance();
 
-        FiscalDate fiscalDate = new FiscalDate(calendar);
-
         StringBuilder successBuilder = new StringBuilder();
         StringBuilder existingBuilder = new StringBuilder();
         // One report per day, so all passes on the same day write to the same file.
@@ -90,7 +88,7 @@ public class UtilityMain {
 
                     // Only Status "0" counts as success; any other value sends the file to the
                     // error folder.
-                    if (ngoAddDocumentXML.getVal("Status").equals(("0"))) {
+                    if (ngoAddDocumentXML.getVal("Status").equals("0")) {
                         if (!Successpath.exists()) {
                             Successpath.mkdirs();
                         }
@@ -100,7 +98,7 @@ public class UtilityMain {
                         LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.getSuccessPath() + File.separator + parts[2] + File.separator + parts[1]);
                         // The SRNo. column gets the parent folder name. FY comes from the current
                         // date, not from the document.
-                        successBuilder.append(parts[2] + "," + fiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Success" + '\n');
+                        successBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Success" + '\n');
                         // delete() removes the source folder only once it is empty, so it stays
                         // until its last file has moved.
                         Documentfolder.delete();
@@ -111,7 +109,7 @@ public class UtilityMain {
                         }
                         move = Files.move(Paths.get(parts[0]), Paths.get(readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]), StandardCopyOption.REPLACE_EXISTING).toString();
                         LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]);
-                        successBuilder.append(parts[2] + "," + fiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Error" + '\n');
+                        successBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Error" + '\n');
                         Documentfolder.delete();
 
                     }
