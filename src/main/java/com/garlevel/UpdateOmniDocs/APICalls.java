@@ -58,7 +58,7 @@ public class APICalls {
 	 */
 	public String loginToOD() {
 		StringBuilder strInputXml = new StringBuilder();
-		XMLParser parsergetlist = null;
+		XMLParser parserOutput = null;
 
 		try {
 			// A failure to get the client is only logged and the login request is still attempted.
@@ -88,12 +88,12 @@ public class APICalls {
 			LogMessages.logStatus(readprop.getAppServer());
 			String strOutputXml = DMSCallBroker.execute(strInputXml.toString(), readprop.getServerIp(), Integer.parseInt(readprop.getWrapperPort()), "8859_1", 1, false);
 			LogMessages.logXML("Output XML for connect is :--" + strOutputXml);
-			parsergetlist = new XMLParser(strOutputXml);
-			String sMainCode = parsergetlist.getValueOf("Status");
+			parserOutput = new XMLParser(strOutputXml);
+			String sMainCode = parserOutput.getValueOf("Status");
 			if (sMainCode != null && sMainCode.equals("0")) {
 				{
 					LogMessages.logStatus("**********************  Cabinet successfully connected ***********");
-					String sessionId = parsergetlist.getValueOf("UserDBId");
+					String sessionId = parserOutput.getValueOf("UserDBId");
 					session = sessionId;
 					return sessionId;
 				}
@@ -109,7 +109,7 @@ public class APICalls {
 			return "";
 		} finally {
 			strInputXml = null;
-			parsergetlist = null;
+			parserOutput = null;
 		}
 	}
 
@@ -589,12 +589,12 @@ public class APICalls {
 	 * otherwise, and "I" on any exception. For "scan.TIFF" the extension "tiff" gives "I" even if
 	 * the type map does not know it. A name without a dot is treated as its own extension.
 	 */
-	private String getDocType(File obvFile) {
+	private String getDocType(File file) {
 		try {
 			MimetypesFileTypeMap mimeTypesMap = new MimetypesFileTypeMap();
-			String mimetype = mimeTypesMap.getContentType(obvFile);
+			String mimetype = mimeTypesMap.getContentType(file);
 			String type = mimetype.split("/")[0];
-			String fileName = obvFile.getName();
+			String fileName = file.getName();
 			String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
 			if (type.equals("image")) {
 				return "I";

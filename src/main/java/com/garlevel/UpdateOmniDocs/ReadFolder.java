@@ -40,11 +40,11 @@ public class ReadFolder {
                 try {
                     String sep = Pattern.quote(System.getProperty("file.separator"));
                     LogMessages.logStatus("Sep:  ***  "+sep);
-                    String[] lFolname = file.getCanonicalPath().split(sep);
+                    String[] pathParts = file.getCanonicalPath().split(sep);
 
                     // entry format: full path # file name # parent folder name
-                    list.add(file.getCanonicalPath() + "#" + file.getName() + "#" + lFolname[lFolname.length - 2]);
-                    LogMessages.logStatus(file.getCanonicalPath() + "#" + file.getName() + "#" + lFolname[lFolname.length - 2]);
+                    list.add(file.getCanonicalPath() + "#" + file.getName() + "#" + pathParts[pathParts.length - 2]);
+                    LogMessages.logStatus(file.getCanonicalPath() + "#" + file.getName() + "#" + pathParts[pathParts.length - 2]);
 
 
                 } catch (IOException ex) {

@@ -20,7 +20,7 @@ import java.util.Date;
 public class UtilityMain {
 
     private static ReadProperty readprop = ReadProperty.getObject();
-    private static ReadFolder document = new ReadFolder();
+    private static ReadFolder readFolder = new ReadFolder();
     /**
      * Parsed when the class loads, so a threadCount that is not a number stops start-up.
      */
@@ -46,20 +46,20 @@ public class UtilityMain {
         APICalls api = new APICalls();
 
         File folder = new File(readprop.getDocumentPath());
-        ArrayList<String> list = document.listAllFiles(folder);
+        ArrayList<String> list = readFolder.listAllFiles(folder);
         String move = "";
         Calendar calendar = Calendar.getInstance();
 
-        StringBuilder successBuilder = new StringBuilder();
+        StringBuilder reportBuilder = new StringBuilder();
         StringBuilder existingBuilder = new StringBuilder();
         // One report per day, so all passes on the same day write to the same file.
-        String successFileName = readprop.getCSVReport() + File.separator + new SimpleDateFormat("ddMMyyyy").format(new Date()) + "_Report.csv";
-        File ReportFilePath = new File(successFileName);
+        String reportFileName = readprop.getCSVReport() + File.separator + new SimpleDateFormat("ddMMyyyy").format(new Date()) + "_Report.csv";
+        File ReportFilePath = new File(reportFileName);
 
         // The header is added only when the day's report does not exist at the start of this pass.
         if (!ReportFilePath.exists()) {
 
-            successBuilder.append("SRNo.,FY,DocumentName,Exported Date&Time,Status\n");
+            reportBuilder.append("SRNo.,FY,DocumentName,Exported Date&Time,Status\n");
         }
 
         CsvReader inputCsv = null;
@@ -98,7 +98,7 @@ public class UtilityMain {
                         LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.getSuccessPath() + File.separator + parts[2] + File.separator + parts[1]);
                         // The SRNo. column gets the parent folder name. FY comes from the current
                         // date, not from the document.
-                        successBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Success" + '\n');
+                        reportBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Success" + '\n');
                         // delete() removes the source folder only once it is empty, so it stays
                         // until its last file has moved.
                         Documentfolder.delete();
@@ -109,7 +109,7 @@ public class UtilityMain {
                         }
                         move = Files.move(Paths.get(parts[0]), Paths.get(readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]), StandardCopyOption.REPLACE_EXISTING).toString();
                         LogMessages.logStatus("File moved in: " + move + ",Image: " + imagePath.getPath() + ", Folder: " + readprop.geterrorPath() + File.separator + parts[2] + File.separator + parts[1]);
-                        successBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Error" + '\n');
+                        reportBuilder.append(parts[2] + "," + FiscalDate.displayFinancialDate(calendar) + "," + parts[1] + "," + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ",Error" + '\n');
                         Documentfolder.delete();
 
                     }
@@ -127,19 +127,19 @@ public class UtilityMain {
                     Reportpath.mkdirs();
                 }
                 if (!ReportFilePath.exists()) {
-                    PrintWriter pw = new PrintWriter(new File(successFileName));
-                    pw.write(successBuilder.toString());
+                    PrintWriter pw = new PrintWriter(new File(reportFileName));
+                    pw.write(reportBuilder.toString());
                     pw.close();
                 } else {
                     // rewrite the existing report followed by the new rows
-                    inputCsv = new CsvReader(successFileName);
+                    inputCsv = new CsvReader(reportFileName);
                     while (inputCsv.readRecord()) {
                         existingBuilder.append(inputCsv.get(0) + "," + inputCsv.get(1) + "," + inputCsv.get(2) + "," + inputCsv.get(3) + "," + inputCsv.get(4) + '\n');
                     }
                     inputCsv.close();
-                    PrintWriter pw = new PrintWriter(new File(successFileName));
+                    PrintWriter pw = new PrintWriter(new File(reportFileName));
                     pw.write(existingBuilder.toString());
-                    pw.write(successBuilder.toString());
+                    pw.write(reportBuilder.toString());
                     pw.close();
                 }
                 api.disconnectFromOD();
