@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs the service's jobs against the stand-in cabinet server, started here on a free port.
+ * Runs the service against the stand-in cabinet server, started here on a free port.
  */
 public class UpdateOmniDocsTest {
 
